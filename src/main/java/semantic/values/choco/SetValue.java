@@ -1,0 +1,71 @@
+package semantic.values.choco;
+
+import org.chocosolver.util.objects.setDataStructures.ISet;
+
+import semantic.values.Value;
+import semantic.values.binding.Binder;
+
+/**
+ * Wraps a concrete integer set, for example a bound of a ChocoSet.
+ */
+public class SetValue extends Value {
+	public static class SetValueBinder extends Binder {
+		@Override
+		public Object to(Value val) {
+			SetValue ch = (SetValue) val;
+			return ch._domain;
+		}
+		@Override
+		public Class<?> bind(Value value) {
+			return ISet.class;
+		}
+		@Override
+		public Value from(Object type, Object obj) {
+			return new SetValue((ISet) obj);
+		}
+	}
+
+	public ISet _domain;
+	
+	public SetValue(ISet domain) {
+		_domain = domain;
+	}
+	
+	@Override
+	public boolean AffectOp(Value other) {
+		if (other instanceof SetValue) {
+			_domain = ((SetValue)other)._domain;
+			return true;
+		}
+		return false;
+	}
+	@Override
+	public Value AffectOpRight() {
+		return clone();
+	}
+	
+	public ISet setVal() {
+		return _domain;
+	}
+	@Override
+	public Binder getBinder() {
+		return new SetValueBinder();
+	}
+	@Override
+	public Value onClone() {
+		// The clone shares the same ISet.
+		return new SetValue(_domain);
+	}
+	@Override
+	public String toString() {
+		// Equal min and max means a single element, so {4} prints as "4".
+		if (_domain.min() == _domain.max())
+			return Integer.toString(_domain.min());
+		else 
+			return _domain.toString();
+	}
+	@Override
+	public String typeString() {
+		return "SetValue";
+	}
+}
