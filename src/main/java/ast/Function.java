@@ -43,13 +43,16 @@ public class Function extends Declaration {
         Table.instance().enterFrame();
         for (int i = 0; i < params.size(); i++)
             Table.instance().insert(new Symbol(params.get(i).token, other[i]));
-        content.execute();
-        Symbol retInfo = Table.instance().retInfo();
-        // A body that never sets a return value yields VoidValue.
-        if (retInfo.getValue() == null)
-            retInfo.setValue(new VoidValue());
-        Table.instance().quitFrame();
-        return retInfo.getValue();
+        try {
+            content.execute();
+            Symbol retInfo = Table.instance().retInfo();
+            // A body that never sets a return value yields VoidValue.
+            if (retInfo.getValue() == null)
+                retInfo.setValue(new VoidValue());
+            return retInfo.getValue();
+        } finally {
+            Table.instance().quitFrame();
+        }
     }
 
     /**
@@ -62,12 +65,15 @@ public class Function extends Declaration {
         Table.instance().insert(new Symbol(params.get(0).token, self));
         for (int i = 1; i < params.size(); i++)
             Table.instance().insert(new Symbol(params.get(i).token, other[i - 1]));
-        content.execute();
-        Symbol retInfo = Table.instance().retInfo();
-        if (retInfo.getValue() == null)
-            retInfo.setValue(new VoidValue());
-        Table.instance().quitFrame();
-        return retInfo.getValue();
+        try {
+            content.execute();
+            Symbol retInfo = Table.instance().retInfo();
+            if (retInfo.getValue() == null)
+                retInfo.setValue(new VoidValue());
+            return retInfo.getValue();
+        } finally {
+            Table.instance().quitFrame();
+        }
     }
 
     public String getName() {

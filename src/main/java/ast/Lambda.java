@@ -52,17 +52,20 @@ public class Lambda extends Expression {
         Symbol retInfo;
         // A block body returns through the frame's return info, defaulting to VoidValue. An
         // expression body returns its evaluated Symbol's value directly.
-        if (_contentBl != null)
-        {
-            _contentBl.execute();
-            retInfo = Table.instance().retInfo();
-            if (retInfo.getValue() == null)
-                retInfo.setValue(new VoidValue());
+        try {
+            if (_contentBl != null)
+            {
+                _contentBl.execute();
+                retInfo = Table.instance().retInfo();
+                if (retInfo.getValue() == null)
+                    retInfo.setValue(new VoidValue());
+            }
+            else {
+                retInfo = _content.evaluate();
+            }
+        } finally {
+            Table.instance().quitFrame();
         }
-        else {
-            retInfo = _content.evaluate();
-        }
-        Table.instance().quitFrame();
         return retInfo.getValue();
     }
 

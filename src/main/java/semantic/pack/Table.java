@@ -169,8 +169,10 @@ public class Table {
 	@Override
 	public String toString() {
 		StringBuffer buf = new StringBuffer("{\n");
-		buf.append("\t").append(_frameTable.lastElement()).append("\n");
-		buf.append("}\n{");
+		if (!_frameTable.isEmpty()) {
+			buf.append("\t").append(_frameTable.lastElement()).append("\n");
+			buf.append("}\n{");
+		}
 		buf.append("\t").append(_global.toString()).append("\n}");
 		return buf.toString();
 	}
