@@ -82,12 +82,12 @@ public class Application {
 	}
 
 	/**
-	 * The domain is enumerated from 0 to nodes.size() inclusive, so three nodes give values 0 to
-	 * 3. This must run before locSite().
+	 * The domain is enumerated over the node ids, so three nodes give values 0 to 2. This must run
+	 * before locSite().
 	 */
 	public IntVar init(Model model, List<Node> nodes) {
 
-		__location = model.intVar(0, nodes.size(), false);
+		__location = model.intVar(0, nodes.size() - 1, false);
 
 		return __location;
 	}

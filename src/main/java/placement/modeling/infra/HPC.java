@@ -19,6 +19,11 @@ public class HPC extends Site {
 	}
 
 	@Override
+	public String simpleString() {
+		return "HPC#" + __name;
+	}
+
+	@Override
 	public String toString() {
 		return "HPC#" + __name + "(" + __globalNode + ")";
 	}

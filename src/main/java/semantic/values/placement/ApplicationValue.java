@@ -136,8 +136,10 @@ public class ApplicationValue extends MacroValue{
 			Word next = lex.next();
 			if (next.equals(Tokens.COLON))
 				aux._softwares.put(name.str, visit.visitExpression());
-			else
+			else {
+				lex.rewind(1);
 				aux._softwares.put(name.str, null);
+			}
 			name = lex.next(Tokens.COMA.value, Tokens.RCRO.value);
 		} while (!name.equals(Tokens.RCRO));
 	}
