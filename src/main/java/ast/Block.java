@@ -34,11 +34,10 @@ public class Block {
     }
 
     /**
-     * Returns false only when a return or break flag was already set before some instruction ran.
-     * If the last instruction sets the flag, the result is still true.
+     * Returns false whenever the block ends with a return or break flag set, whether an earlier
+     * instruction or the last one set it, so loops stop at once.
      */
     public boolean execute() throws DSLException {
-        boolean needBreak = false;
         // Imports are loaded and declarations registered before any instruction, so a function can
         // be called above its definition in the block.
         Table.instance().enterBlock();
@@ -62,12 +61,11 @@ public class Block {
                 }
             }
             else {
-                needBreak = true;
                 break;
             }
         }
         // Reached only when no exception propagates out of the loop.
         Table.instance().quitBlock();
-        return !needBreak;
+        return !Table.instance().hasReturn() && !Table.instance().hasBreaked();
     }
 }

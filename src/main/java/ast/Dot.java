@@ -18,7 +18,6 @@ import utils.Lexer;
 public class Dot extends Expression {
     private Expression _left;
     private Var _right;
-    private Symbol _sym;
 
     /**
      * Wraps a Symbol that is already computed, so it can join an argument list without evaluating
@@ -41,7 +40,6 @@ public class Dot extends Expression {
         super(op);
         this._left = left;
         this._right = right;
-        this._sym = new Symbol(op);
     }
 
     public Symbol evaluate() throws DSLException {
@@ -49,9 +47,9 @@ public class Dot extends Expression {
         Value ret = left.getValue().DotOp(_right.token.str);
         if (ret == null)
         {
-            // The left Symbol's value is replaced by its AffectOpRight form before it is passed as
-            // an argument.
-            left.setValue(left.getValue().AffectOpRight());
+            // The call gets a new Symbol holding the AffectOpRight form of the left value; the
+            // left Symbol itself, which may be a loop's live reference, is left alone.
+            Symbol self = new Symbol(_left.token, left.getValue().AffectOpRight());
             if (inside != null && inside instanceof Par)
             {
                 try {
@@ -61,7 +59,7 @@ public class Dot extends Expression {
                     List<Expression> aux = new ArrayList<>(params.size() + 1);
                     // Rewrites the Par's arguments in place with left prepended, and retargets its
                     // call token to the name. The name's own evaluation result becomes the callee.
-                    aux.add(new AlreadyEvaluated(_left.token, left));
+                    aux.add(new AlreadyEvaluated(_left.token, self));
                     for (int i = 0; i < params.size(); i++)
                         aux.add(params.get(i));
                     par.setParams(aux);
@@ -74,7 +72,6 @@ public class Dot extends Expression {
             // DotException.
             throw new DotException(_right.token, left, _right.token.str);
         }
-        _sym.setValue(ret);
-        return _sym;
+        return new Symbol(token, ret);
     }
 }

@@ -24,8 +24,6 @@ public class Par extends Expression {
 
   private List<Expression> _transform;
 
-  private Symbol _leftSym;
-
   public Par(Word begin, Word end, Expression left, List<Expression> right) {
     super(begin);
     _end = end;
@@ -47,7 +45,7 @@ public class Par extends Expression {
   public Symbol evaluate() throws DSLException {
     _transform = _right;
 
-    _leftSym = _left.evaluate();
+    Symbol leftSym = _left.evaluate();
 
     int i = 0;
     Value[] values = new Value[_transform.size()];
@@ -58,11 +56,11 @@ public class Par extends Expression {
       i++;
     }
     
-    Value ret = _leftSym.getValue().CallOp(_callToken, values);
+    Value ret = leftSym.getValue().CallOp(_callToken, values);
 
     // A null result means the callee does not accept these argument types.
     if (ret == null) {
-      throw new CallException(token, _leftSym, Arrays.asList(values));
+      throw new CallException(token, leftSym, Arrays.asList(values));
     }
 
     return new Symbol(token, ret);

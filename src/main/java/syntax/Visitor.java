@@ -416,11 +416,11 @@ public class Visitor {
         _lex.next(Tokens.LACC);
 
         // At least one member is read. The loop ends when the word after a member is '}'. Each
-        // member must start with new, which is put back before visitDef reads the member.
+        // member must start with new, which is put back before visitConstructor reads the member.
         while(true) {
             next = _lex.next(Keys.NEW.value);
             _lex.rewind(1);
-            cstrs.add(visitDef());
+            cstrs.add(visitConstructor());
             next = _lex.next();
             if (next.equals(Tokens.RACC)) {
                 break;

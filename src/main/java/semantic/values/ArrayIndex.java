@@ -106,12 +106,14 @@ public class ArrayIndex extends Value {
 
 	@Override
 	public Value BinaryOpRight(Operator op, Value other) {
-		// Unwraps a reference on the other side too; the other operand stays on the left.
-		if( other instanceof ArrayIndex ){
-			Value ot = ((ArrayIndex)other).val();
-			return ot.BinaryOp(op, _ref[_index]);
-		}
-		return other.BinaryOp(op, _ref[_index]);
+		// Unwraps a reference on the other side too; the other operand stays on the left. When it
+		// has no such operation, the element's own right-hand operation answers.
+		if( other instanceof ArrayIndex )
+			other = ((ArrayIndex)other).val();
+		Value ret = other.BinaryOp(op, _ref[_index]);
+		if( ret == null )
+			ret = _ref[_index].BinaryOpRight(op, other);
+		return ret;
 	}
 
 	@Override

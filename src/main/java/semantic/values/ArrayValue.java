@@ -274,7 +274,7 @@ public class ArrayValue extends Value {
 	
 	@Override
 	public Value AffectOpRight() {
-		ArrayValue ret = new ArrayValue(_type, _array);
+		ArrayValue ret = new ArrayValue(_type, _array, _begIndex, _begIndex + _size);
 		ret.setConst(isConst());
 		return ret; 
 	}

@@ -144,14 +144,19 @@ public class MultArrayIndex extends Value {
         return _ref[computeIndex()].BinaryOp(op, other);
     }
 
+    /**
+     * The other operand stays on the left; when it has no such operation, the element's own
+     * right-hand operation answers.
+     */
     @Override public Value BinaryOpRight(syntax.Operator op, Value other) {
         if (_index.length != _size.length)
             return null;
-        if (other instanceof ArrayIndex) {
-            Value ot = ((ArrayIndex) other).val();
-            return ot.BinaryOp(op, _ref[computeIndex()]);
-        }
-        return other.BinaryOp(op, _ref[computeIndex()]);
+        if (other instanceof ArrayIndex)
+            other = ((ArrayIndex) other).val();
+        Value ret = other.BinaryOp(op, _ref[computeIndex()]);
+        if (ret == null)
+            ret = _ref[computeIndex()].BinaryOpRight(op, other);
+        return ret;
     }
 
     @Override public Value CallOp(Lexer.Word loc, Value[] other) throws DSLException {
@@ -178,7 +183,7 @@ public class MultArrayIndex extends Value {
                     aux[i] = _index[i];
                 aux[aux.length - 1] = ((IntValue) other.get(0)).intVal();
                 if (aux[aux.length - 1] >= _size[aux.length - 1])
-                    return new AccessError(_size[aux.length - 1], aux[0]);
+                    return new AccessError(aux[aux.length - 1], _size[aux.length - 1]);
                 return new MultArrayIndex(_type, _ref, aux, _size);
             }
             return null;

@@ -178,10 +178,11 @@ public class MultArrayValue extends ArrayValue {
     }
 
     /**
-     * The accepted range is 0 to _multSize[0] - 1.
+     * $ stands for the size of the first dimension, and the accepted range is 0 to
+     * _multSize[0] - 1.
      */
     @Override protected Value get(DollarValue val) {
-        int it = getIndex(val);
+        int it = val.intVal(_multSize[0]);
         if (it < _multSize[0] && it >= 0)
             return new MultArrayIndex(_type, _array, it, _multSize);
         return new AccessError(it, _multSize[0]);

@@ -17,6 +17,13 @@ public class NullValue extends Value {
     }
 
     /**
+     * A null value answers "is null".
+     */
+    @Override public Value IsOp(boolean is) {
+        return new BoolValue(is);
+    }
+
+    /**
      * Each clone is a fresh, stateless null.
      */
     @Override public Value onClone() {
