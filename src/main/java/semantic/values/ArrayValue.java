@@ -68,7 +68,7 @@ public class ArrayValue extends Value {
 		public Value BinaryOpRight(Operator op, Value other) {
 			try{
 				
-				// Builds the same constraints as BinaryOp with aux on the left.
+				// Builds the same constraints as BinaryOp with aux on the right.
 				ArrayValue val = (ArrayValue)_scope;
 				ChocoValue choco = (ChocoValue)Table.instance().getGlobal("choco");
 				choco.set("element", new ChocoConstraint(null));
@@ -86,7 +86,9 @@ public class ArrayValue extends Value {
 				else {
 					ChocoInt aux = new ChocoInt(ModelInstance.instance().intVar(Integer.MIN_VALUE/100, Integer.MAX_VALUE/100));
 					meth.CallOp(null, new Value[]{aux, val, _index, new IntValue(0)}).DotOp("post").CallOp(null, new Value[0]);			
-					return aux.BinaryOp(op, other);
+					// The other operand stays on the left.
+					Value ret = other.BinaryOp(op, aux);
+					return ret != null ? ret : aux.BinaryOpRight(op, other);
 				}
 			} 
 			catch(DSLException dsl){

@@ -141,6 +141,36 @@ public class ChocoValue extends ExternValue {
                     return null;
                 }
             };
+        if("allDifferent".equals(attr))
+            return new MethodValue(this, "ChocoConstraint") {
+                @Override
+                public Value CallOp(Lexer.Word loc, Value[] vals) throws DSLException {
+                    if(vals.length == 1)
+                        return ChocoValue.allDifferent(vals[0]);
+                    return null;
+                }
+            };
+        if("allEquals".equals(attr))
+            return new MethodValue(this, "ChocoConstraint") {
+                @Override
+                public Value CallOp(Lexer.Word loc, Value[] vals) throws DSLException {
+                    if(vals.length == 1)
+                        return ChocoValue.allEquals(vals[0]);
+                    return null;
+                }
+            };
+        if("int".equals(attr)) {
+            // A range makes a variable over it; every other call goes to the intVar alias.
+            final Value alias = super.DotOp(attr);
+            return new MethodValue(this, "ChocoInt") {
+                @Override
+                public Value CallOp(Lexer.Word loc, Value[] vals) throws DSLException {
+                    if(vals.length == 1 && vals[0] instanceof RangeValue)
+                        return ((ChocoValue)_scope).createFromRange(vals[0]);
+                    return alias.CallOp(loc, vals);
+                }
+            };
+        }
         return super.DotOp(attr);
     }
 

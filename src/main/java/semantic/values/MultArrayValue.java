@@ -34,17 +34,20 @@ public class MultArrayValue extends ArrayValue {
         }
 
         /**
-         * Builds the index expression as the sum of _index[i] * _size[i]. The size argument is not
-         * read.
+         * Builds the row-major flat index. _index holds the innermost index first, so _index[i]
+         * belongs to dimension n-1-i and its stride is the product of the sizes after it. The size
+         * argument is not read.
          */
         private Value calculateIndex(int size) {
             Value domain = null;
+            int stride = 1;
             for (int i = 0; i < _index.length; i++) {
                 if (domain == null) {
-                    domain = _index[i].BinaryOp(Operator.MUL, new IntValue(_size[i]));
+                    domain = _index[i].BinaryOp(Operator.MUL, new IntValue(stride));
                 } else {
-                    domain = domain.BinaryOp(Operator.PLUS, _index[i].BinaryOp(Operator.MUL, new IntValue(_size[i])));
+                    domain = domain.BinaryOp(Operator.PLUS, _index[i].BinaryOp(Operator.MUL, new IntValue(stride)));
                 }
+                stride *= _size[_size.length - 1 - i];
             }
             return domain;
         }

@@ -168,13 +168,13 @@ public class ChocoInt extends Value {
                 case DEQUAL:
                     return new ChocoBool(_domain.eq(ot.intVal()).boolVar());
                 case INF:
-                    return new ChocoBool(_domain.ge(ot.intVal()).boolVar());
-                case INF_EQUAL:
                     return new ChocoBool(_domain.gt(ot.intVal()).boolVar());
+                case INF_EQUAL:
+                    return new ChocoBool(_domain.ge(ot.intVal()).boolVar());
                 case SUP_EQUAL:
-                    return new ChocoBool(_domain.lt(ot.intVal()).boolVar());
-                case SUP:
                     return new ChocoBool(_domain.le(ot.intVal()).boolVar());
+                case SUP:
+                    return new ChocoBool(_domain.lt(ot.intVal()).boolVar());
             }
         }
         return null;
@@ -197,8 +197,9 @@ public class ChocoInt extends Value {
                             ArrayValue arr = (ArrayValue) v;
                             try {
                                 Value[] values = arr.arrayVal();
-                                for (Value i : values) {
-                                    set.add(((IntValue) i).intVal());
+                                // Only the view is read: a slice starts at begIndex().
+                                for (int i = arr.begIndex(); i < arr.begIndex() + arr.size(); i++) {
+                                    set.add(((IntValue) values[i]).intVal());
                                 }
                             } catch (Exception exp) {
                                 return null;
@@ -223,8 +224,9 @@ public class ChocoInt extends Value {
                             ArrayValue arr = (ArrayValue) v;
                             try {
                                 Value[] values = arr.arrayVal();
-                                for (Value i : values) {
-                                    set.add(((IntValue) i).intVal());
+                                // Only the view is read: a slice starts at begIndex().
+                                for (int i = arr.begIndex(); i < arr.begIndex() + arr.size(); i++) {
+                                    set.add(((IntValue) values[i]).intVal());
                                 }
                             } catch (Exception exp) {
                                 return null;
@@ -376,15 +378,10 @@ public class ChocoInt extends Value {
 
     @Override
     public String toString() {
-        // An instantiated variable prints as "x = 5"; only the text after "= " is kept, giving 5.
-        // An unfixed variable prints in full with its domain.
+        // An instantiated variable prints just its value, such as 5. An unfixed variable prints in
+        // full with its domain.
         if (_domain.isInstantiated()) {
-            String name = _domain.toString();
-            int index = name.indexOf("= ");
-            if (index != 0) {
-                return name.substring(index + 2);
-            }
-            return name;
+            return Integer.toString(_domain.getValue());
         }
         return _domain.toString();
     }

@@ -74,7 +74,7 @@ public class ChocoSet extends Value {
 				public Value CallOp(Word loc, Value[] val) throws DSLException {
 					if (val.length == 0) {
 						// The objective is set on the shared ModelInstance singleton.
-						ModelInstance.instance().setObjective(Model.MAXIMIZE, ((ChocoSet) _scope)._domain);
+						ModelInstance.instance().setObjective(Model.MAXIMIZE, ((ChocoSet) _scope)._domain.getCard());
 						return new VoidValue();
 					}
 					else 
@@ -87,7 +87,7 @@ public class ChocoSet extends Value {
 				@Override
 				public Value CallOp(Word loc, Value[] val) throws DSLException {
 					if (val.length == 0) {
-						ModelInstance.instance().setObjective(Model.MINIMIZE, ((ChocoSet) _scope)._domain);
+						ModelInstance.instance().setObjective(Model.MINIMIZE, ((ChocoSet) _scope)._domain.getCard());
 						return new VoidValue();
 					}
 					else 
@@ -129,7 +129,7 @@ public class ChocoSet extends Value {
 		if (_domain.isInstantiated()) {
 			String name = _domain.toString();
 			int index = name.indexOf("= ");
-			if (index != 0)
+			if (index != -1)
 				return name.substring(index + 2);
 			else
 				return name;

@@ -1,5 +1,7 @@
 package semantic.values.choco;
 
+import java.util.Arrays;
+
 import org.chocosolver.util.objects.setDataStructures.ISet;
 
 import semantic.values.Value;
@@ -58,11 +60,19 @@ public class SetValue extends Value {
 	}
 	@Override
 	public String toString() {
-		// Equal min and max means a single element, so {4} prints as "4".
-		if (_domain.min() == _domain.max())
+		// A single element prints as the number, so {4} prints as "4". Any other set prints its
+		// elements in order, such as {1, 2, 3}, and the empty set as {}.
+		if (_domain.size() == 1)
 			return Integer.toString(_domain.min());
-		else 
-			return _domain.toString();
+		int[] values = _domain.toArray();
+		Arrays.sort(values);
+		StringBuffer buf = new StringBuffer("{");
+		for (int i = 0; i < values.length; i++) {
+			buf.append(values[i]);
+			if (i < values.length - 1)
+				buf.append(", ");
+		}
+		return buf.append("}").toString();
 	}
 	@Override
 	public String typeString() {
