@@ -43,16 +43,7 @@ public class Function extends Declaration {
         Table.instance().enterFrame();
         for (int i = 0; i < params.size(); i++)
             Table.instance().insert(new Symbol(params.get(i).token, other[i]));
-        try {
-            content.execute();
-            Symbol retInfo = Table.instance().retInfo();
-            // A body that never sets a return value yields VoidValue.
-            if (retInfo.getValue() == null)
-                retInfo.setValue(new VoidValue());
-            return retInfo.getValue();
-        } finally {
-            Table.instance().quitFrame();
-        }
+        return runBody();
     }
 
     /**
@@ -65,9 +56,18 @@ public class Function extends Declaration {
         Table.instance().insert(new Symbol(params.get(0).token, self));
         for (int i = 1; i < params.size(); i++)
             Table.instance().insert(new Symbol(params.get(i).token, other[i - 1]));
+        return runBody();
+    }
+
+    /**
+     * Runs the body in the frame the caller entered, and leaves that frame whether the body ends
+     * normally or throws.
+     */
+    private Value runBody() throws DSLException {
         try {
             content.execute();
             Symbol retInfo = Table.instance().retInfo();
+            // A body that never sets a return value yields VoidValue.
             if (retInfo.getValue() == null)
                 retInfo.setValue(new VoidValue());
             return retInfo.getValue();

@@ -153,9 +153,10 @@ public class MultArrayIndex extends Value {
             return null;
         if (other instanceof ArrayIndex)
             other = ((ArrayIndex) other).val();
-        Value ret = other.BinaryOp(op, _ref[computeIndex()]);
+        Value slot = _ref[computeIndex()];
+        Value ret = other.BinaryOp(op, slot);
         if (ret == null)
-            ret = _ref[computeIndex()].BinaryOpRight(op, other);
+            ret = slot.BinaryOpRight(op, other);
         return ret;
     }
 
