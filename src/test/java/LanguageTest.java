@@ -62,4 +62,21 @@ class LanguageTest {
             + "println(first([5, 6, 7], 6));\n");
         assertEquals("11\n4\n1\n", out);
     }
+
+    @Test
+    void innerBindingsHideOuterOnes() throws Exception {
+        String out = Scripts.script("shadow",
+            "let x = 1; if true { let x = 2; print(x, \" \"); }\n"
+            + "let i = 5; for i in 0..2 { print(i, \" \"); }\n"
+            + "def g(v) { for v in 0..2 { print(v, \" \"); } } g(9);\n");
+        assertEquals("2 0 1 0 1 ", out);
+    }
+
+    @Test
+    void sliceLoopCountsFromZero() throws Exception {
+        String out = Scripts.script("sliceloop",
+            "let a = [10, 20, 30, 40, 50]; let s = a[1..4];\n"
+            + "for i, x in s { print(i, \":\", s[i] == x, \" \"); }\n");
+        assertEquals("0:true 1:true 2:true ", out);
+    }
 }

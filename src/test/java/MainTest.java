@@ -15,6 +15,12 @@ class MainTest {
     }
 
     @Test
+    void tabsSeparateWordsAndStayInStrings() throws Exception {
+        String out = Scripts.script("tabs", "let\tt = 1;\nif true {\n\tprintln(t, \"a\tb\");\n}\n");
+        assertEquals("1a\tb\n", out);
+    }
+
+    @Test
     void syntaxErrorNamesFileAndLineAndNextFileRuns() throws Exception {
         String bad = Scripts.file("bad.clt", "let y = 1;\nlet = 3;\n");
         String good = Scripts.file("good.clt", "println(\"still here\");\n");

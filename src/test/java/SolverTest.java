@@ -71,4 +71,12 @@ class SolverTest {
             + "println(choco.solve(), \" \", xs, \" \", opened[0] > 0);\n");
         assertEquals("true [4, 3, 2] true\n", out);
     }
+
+    @Test
+    void chocoAliasesFollowPlaceClean() throws Exception {
+        String out = Scripts.script("placeclean",
+            "place.clean();\nlet x = choco.int(\"x\", 0, 5); (x == 3).post();\n"
+            + "println(choco.solve(), \" \", x);\n");
+        assertEquals("true 3\n", out);
+    }
 }

@@ -30,9 +30,8 @@ public enum Tokens {
         __members__ = new ArrayList<>(values.length);
         for (Tokens tok : values)
             __members__.add(tok.value);
-        // Only space, \n and \r are skipped, so a tab stays a token. Arrays.asList gives a
-        // fixed-size list.
-        __skips__ = Arrays.asList(new String[]{SPACE.value, RETOUR.value, RRETOUR.value});
+        // Space, tab, \n and \r are skipped. Arrays.asList gives a fixed-size list.
+        __skips__ = Arrays.asList(new String[]{SPACE.value, TAB.value, RETOUR.value, RRETOUR.value});
     }
 
     Tokens(String value, int id) {

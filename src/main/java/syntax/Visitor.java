@@ -959,9 +959,10 @@ public class Visitor {
         StringBuffer val;
 
         val = new StringBuffer();
-        // Spaces and comment markers inside quotes are kept as text. Both settings are restored
-        // once the closing quote is read.
+        // Spaces, tabs and comment markers inside quotes are kept as text. The settings are
+        // restored once the closing quote is read.
         _lex.skipEnable(Tokens.SPACE.value, false);
+        _lex.skipEnable(Tokens.TAB.value, false);
         _lex.enableComment(false);
         while (true) {
             next = _lex.next();
@@ -979,6 +980,7 @@ public class Visitor {
             val.append(next.str);
         }
         _lex.skipEnable(Tokens.SPACE.value, true);
+        _lex.skipEnable(Tokens.TAB.value, true);
         _lex.enableComment(true);
 
         return new DSLString(

@@ -47,12 +47,12 @@ public class FrameScope {
 	}
 
 	/**
-	 * Searches from the outermost block inward, so an outer binding of a name is returned before
-	 * an inner one.
+	 * Searches from the innermost block outward, so an inner binding of a name is returned before
+	 * an outer one.
 	 */
 	public Symbol get(String name) {
-		for (Map<String, Symbol> sc : _scopes) {
-			Symbol sym = sc.get(name);
+		for (int i = _scopes.size() - 1; i >= 0; i--) {
+			Symbol sym = _scopes.get(i).get(name);
 			if (sym != null) {
 				return sym;
 			}

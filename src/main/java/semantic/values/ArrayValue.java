@@ -381,9 +381,8 @@ public class ArrayValue extends Value {
 		syms.get(0).setValue(iterator);	// iterator
 		syms.get(1).setValue(index);	// index
 		for( int i = 0; i < _size; i++ ){
-			// The counter is the backing-array position i + _begIndex, so it starts at _begIndex
-			// on a slice.
-			iterator.intVal(i+_begIndex);
+			// The counter is the position i in the view, so it starts at 0 on a slice.
+			iterator.intVal(i);
 			index.indexVal(i + _begIndex);
 			if( !content.execute() )
 				break;

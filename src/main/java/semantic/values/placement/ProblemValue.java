@@ -11,6 +11,7 @@ import placement.modeling.infra.Site;
 import semantic.pack.Symbol;
 import semantic.pack.Table;
 import semantic.values.ArrayValue;
+import semantic.values.ChocoValue;
 import semantic.values.FunctionValue;
 import semantic.values.IntValue;
 import semantic.values.MethodValue;
@@ -210,9 +211,11 @@ public class ProblemValue extends Value {
     // ---------------------------------------------------------------- // Garbage collecter
 
     private void clean() {
-        // A fresh list drops every queued call before the problem itself is cleared.
+        // A fresh list drops every queued call before the problem itself is cleared; the choco
+        // aliases are then repointed at the model in use.
         _toFinalize = new LinkedList<>();
         Problem.instance().clean();
+        ((ChocoValue) Table.instance().getGlobal("choco")).clean();
     }
 
     // -------------------------------------------------------------------------- // Override
