@@ -106,13 +106,20 @@ public class ArrayIndex extends Value {
 
 	@Override
 	public Value BinaryOpRight(Operator op, Value other) {
-		// Unwraps a reference on the other side too; the other operand stays on the left. When it
-		// has no such operation, the element's own right-hand operation answers.
+		return elementOpRight(op, other, _ref[_index]);
+	}
+
+	/**
+	 * Right-hand operation on an array element, shared with MultArrayIndex. Unwraps a reference on
+	 * the other side too; the other operand stays on the left. When it has no such operation, the
+	 * element's own right-hand operation answers.
+	 */
+	static Value elementOpRight(Operator op, Value other, Value element) {
 		if( other instanceof ArrayIndex )
 			other = ((ArrayIndex)other).val();
-		Value ret = other.BinaryOp(op, _ref[_index]);
+		Value ret = other.BinaryOp(op, element);
 		if( ret == null )
-			ret = _ref[_index].BinaryOpRight(op, other);
+			ret = element.BinaryOpRight(op, other);
 		return ret;
 	}
 

@@ -144,20 +144,10 @@ public class MultArrayIndex extends Value {
         return _ref[computeIndex()].BinaryOp(op, other);
     }
 
-    /**
-     * The other operand stays on the left; when it has no such operation, the element's own
-     * right-hand operation answers.
-     */
     @Override public Value BinaryOpRight(syntax.Operator op, Value other) {
         if (_index.length != _size.length)
             return null;
-        if (other instanceof ArrayIndex)
-            other = ((ArrayIndex) other).val();
-        Value slot = _ref[computeIndex()];
-        Value ret = other.BinaryOp(op, slot);
-        if (ret == null)
-            ret = slot.BinaryOpRight(op, other);
-        return ret;
+        return ArrayIndex.elementOpRight(op, other, _ref[computeIndex()]);
     }
 
     @Override public Value CallOp(Lexer.Word loc, Value[] other) throws DSLException {
