@@ -16,8 +16,9 @@ class LanguageTest {
             + "println(s(P(3)), \" \", P().x);\n"
             + "def inc(z) { return z + 1; } def dbl(z) { return z * 2; }\n"
             + "def ap(f, n) { if n == 0 { return 1; } return f(ap(dbl, n - 1)); }\n"
-            + "println(ap(inc, 2));\n");
-        assertEquals("2 4 6 0 2 4 \n6 0\n3\n", out);
+            + "println(ap(inc, 2));\n"
+            + "def mk(v) { return fn () => self.v; } let lf = mk(1); lf = mk(2); println(lf());\n");
+        assertEquals("2 4 6 0 2 4 \n6 0\n3\n2\n", out);
     }
 
     @Test

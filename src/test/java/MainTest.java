@@ -65,7 +65,9 @@ class MainTest {
             "let fl = File(\"data.txt\", \"r\");\n"
             + "let ls = fl.byLine();\nprintln(ls.len, \" \", ls[2], \" \", fl.tell());\n"
             + "fl.rewind();\nprintln(fl.tell());\n"
-            + "fl.seek(5);\nprintln(fl.byLine()[0]);\n");
-        assertEquals("3 line three 29\n0\none\n", out);
+            + "fl.seek(5);\nprintln(fl.byLine()[0]);\n"
+            + "def pos(f) { return f.tell(); } fl.seek(5); println(pos(fl));\n"
+            + "let copy = fl; fl.close(); println(copy.tell());\n");
+        assertEquals("3 line three 29\n0\none\n5\nFile Error : data.txt:r\n", out);
     }
 }

@@ -21,4 +21,15 @@ class PromptTest {
         assertTrue(out.contains("undefined property"), out);
         assertTrue(out.endsWith("\n5\n"), out);
     }
+
+    @Test
+    void errorsInsideBlocksAndLoopsLeaveTheirScopes() throws Exception {
+        String out = Scripts.prompt(
+            "for j in [1] { let inner = 1; nope; }", "inner",
+            "for i in 5 { }", "i",
+            "while let v = nope { }", "v").replaceAll("\u001b\\[[0-9;]*m", "");
+        assertTrue(out.contains("undefined identifier 'inner'"), out);
+        assertTrue(out.contains("undefined identifier 'i'"), out);
+        assertTrue(out.contains("undefined identifier 'v'"), out);
+    }
 }

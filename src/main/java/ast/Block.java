@@ -41,31 +41,34 @@ public class Block {
         // Imports are loaded and declarations registered before any instruction, so a function can
         // be called above its definition in the block.
         Table.instance().enterBlock();
-        for (Module mod : imps)
-            mod.load();
-        for (Declaration decl : decls)
-            decl.register();
-        for (Instruction inst : insts) {
-            if (!Table.instance().hasReturn() && !Table.instance().hasBreaked()) {
-                try {
-                    inst.execute();
+        try {
+            for (Module mod : imps)
+                mod.load();
+            for (Declaration decl : decls)
+                decl.register();
+            for (Instruction inst : insts) {
+                if (!Table.instance().hasReturn() && !Table.instance().hasBreaked()) {
+                    try {
+                        inst.execute();
+                    }
+                    catch (DSLException exp) {
+                        // DSLExceptions pass through unchanged. Any other exception is printed and
+                        // rewrapped as an AtException at the failing instruction's token.
+                        throw exp;
+                    }
+                    catch (Exception exp) {
+                        exp.printStackTrace();
+                        throw new AtException(inst.token);
+                    }
                 }
-                catch (DSLException exp) {
-                    // DSLExceptions pass through unchanged. Any other exception is printed and
-                    // rewrapped as an AtException at the failing instruction's token.
-                    throw exp;
-                }
-                catch (Exception exp) {
-                    exp.printStackTrace();
-                    throw new AtException(inst.token);
+                else {
+                    break;
                 }
             }
-            else {
-                break;
-            }
+        } finally {
+            // The block is left whether the loop ends normally or an exception propagates.
+            Table.instance().quitBlock();
         }
-        // Reached only when no exception propagates out of the loop.
-        Table.instance().quitBlock();
         return !Table.instance().hasReturn() && !Table.instance().hasBreaked();
     }
 }

@@ -30,18 +30,22 @@ public class For extends Instruction {
      */
     public void execute() throws DSLException {
         Table.instance().enterBlock();
-        List<Symbol> syms = new ArrayList<>(params.size());
-        for (Var v: params) {
-            Symbol sym = new Symbol(v.token);
-            syms.add(sym);
-            Table.instance().insert(sym);
+        try {
+            List<Symbol> syms = new ArrayList<>(params.size());
+            for (Var v: params) {
+                Symbol sym = new Symbol(v.token);
+                syms.add(sym);
+                Table.instance().insert(sym);
+            }
+            Symbol right = toIter.evaluate();
+            if (!right.getValue().ForOp(syms, block)) {
+                throw new NotIterable(token, syms.size(), right.getValue().typeString());
+            }
+        } finally {
+            // Clears the break flag so that a break ends only this loop and not the enclosing
+            // blocks, and leaves the loop's scope even when an exception propagates.
+            Table.instance().hasBreaked(false);
+            Table.instance().quitBlock();
         }
-        Symbol right = toIter.evaluate();
-        if (!right.getValue().ForOp(syms, block)) {
-            throw new NotIterable(token, syms.size(), right.getValue().typeString());
-        }
-        // Clears the break flag so that a break ends only this loop and not the enclosing blocks.
-        Table.instance().hasBreaked(false);
-        Table.instance().quitBlock();
     }
 }

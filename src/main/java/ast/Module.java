@@ -40,16 +40,17 @@ public class Module {
    */
   public void loadAlias(ModuleValue value) throws DSLException {
     Table.instance().enterFrame();
-    
-    for (Module mod: content.getImps()) {
-      mod.load();
-    }
-    
-    for (Declaration decl: content.getDecls()) {
-      decl.register();
-    }
+    try {
+      for (Module mod: content.getImps()) {
+        mod.load();
+      }
 
-    value.setScope(Table.instance().quitFrame());
+      for (Declaration decl: content.getDecls()) {
+        decl.register();
+      }
+    } finally {
+      value.setScope(Table.instance().quitFrame());
+    }
 
     Symbol sym = new Symbol(aliasName);
     sym.setValue(value);

@@ -32,14 +32,14 @@ public class Struct extends Declaration {
           throw new MultConstructor(_ident, _cstrs.get(i).getIdent(), _cstrs.get(j).getIdent());
         }
       }
-
-      Symbol sym =  new Symbol(_ident);
-      sym.setValue(new StructCstValue(_ident.str, _cstrs));
-      Table.instance().insert(sym);
-
-      // The name is bound both as a constructor value and as a registered type.
-      Table.instance().registerType(_ident.str, new StructValue(_ident.str));
     }
+
+    Symbol sym =  new Symbol(_ident);
+    sym.setValue(new StructCstValue(_ident.str, _cstrs));
+    Table.instance().insert(sym);
+
+    // The name is bound both as a constructor value and as a registered type.
+    Table.instance().registerType(_ident.str, new StructValue(_ident.str));
   }
 
 }

@@ -24,24 +24,25 @@ public class While extends Instruction {
   @Override
   public void execute() throws DSLException {
     Table.instance().enterBlock();
+    try {
+      Value val;
+      // A null test ends the loop as false does, and any other non-boolean is a type error. The
+      // loop also stops when block.execute() returns false.
+      do {
+        val = test.evaluate().getValue();
 
-    Value val;
-    // A null test ends the loop as false does, and any other non-boolean is a type error. The loop
-    // also stops when block.execute() returns false.
-    do {
-      val = test.evaluate().getValue();
-
-      if (!(val instanceof BoolValue)) {
-        if (!(val instanceof NullValue)) {          
-          throw new IncompatibleTypes(token, val.typeString(), "bool");
-        } else {
-          break;
+        if (!(val instanceof BoolValue)) {
+          if (!(val instanceof NullValue)) {          
+            throw new IncompatibleTypes(token, val.typeString(), "bool");
+          } else {
+            break;
+          }
         }
-      }
-    } while (((BoolValue) val).boolVal() && block.execute());
-
-    // Resets the break flag before leaving the loop's block.
-    Table.instance().hasBreaked(false);
-    Table.instance().quitBlock();
+      } while (((BoolValue) val).boolVal() && block.execute());
+    } finally {
+      // Resets the break flag before leaving the loop's block, even when an exception propagates.
+      Table.instance().hasBreaked(false);
+      Table.instance().quitBlock();
+    }
   }
 }

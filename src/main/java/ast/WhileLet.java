@@ -25,26 +25,27 @@ public class WhileLet extends Instruction {
   @Override
   public void execute() throws DSLException {
     Table.instance().enterBlock();
-
-    // The loop variable is bound once in the loop's block and updated with each test value.
-    Symbol sym = new Symbol(var.token);
+    try {
+      // The loop variable is bound once in the loop's block and updated with each test value.
+      Symbol sym = new Symbol(var.token);
     
-    Table.instance().insert(sym);
+      Table.instance().insert(sym);
 
-    Value val;
-    do {
-      val = test.evaluate().getValue();
+      Value val;
+      do {
+        val = test.evaluate().getValue();
 
-      // Null and false end the loop. Any other value, of any type, is kept and assigned to the
-      // variable.
-      if (val instanceof NullValue || (val instanceof BoolValue && !((BoolValue) val).boolVal())) {
-        break;
-      }
+        // Null and false end the loop. Any other value, of any type, is kept and assigned to the
+        // variable.
+        if (val instanceof NullValue || (val instanceof BoolValue && !((BoolValue) val).boolVal())) {
+          break;
+        }
 
-      sym.setValue(val);
-    } while (block.execute());
-
-    Table.instance().hasBreaked(false);
-    Table.instance().quitBlock();
+        sym.setValue(val);
+      } while (block.execute());
+    } finally {
+      Table.instance().hasBreaked(false);
+      Table.instance().quitBlock();
+    }
   }
 }

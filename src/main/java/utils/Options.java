@@ -40,7 +40,7 @@ public class Options {
 	 */
 	public void load(String args[]) {
 		for(String op : args) {
-			if(op.charAt(0) != '-'){
+			if(!op.startsWith("-")){
 				_files.add(op);
 			} else if(_keys.containsKey(op)) {
 				_ons.put(_keys.get(op), true);

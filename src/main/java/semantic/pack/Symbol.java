@@ -44,7 +44,7 @@ public class Symbol {
 	 * Delegates to the held value, so a value must be set first.
 	 */
 	public boolean isLeft() {
-		return _value.isConst();
+		return !_value.isConst();
 	}
 
 	public void setLeft() {

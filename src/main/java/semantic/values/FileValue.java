@@ -12,7 +12,7 @@ import utils.Lexer;
 
 /**
  * Script-level handle on a file opened through RandomAccessFile. Reads, seeks and tell all share
- * one file pointer.
+ * one file pointer, and so do the copies made by assignment; close releases the handle.
  */
 public class FileValue extends Value {
 
@@ -83,11 +83,12 @@ public class FileValue extends Value {
     
     @Override
     public Value DotOp(String attr) {
-        if (_file == null) return null;
+        if (_file == null) return new FileError(_filename, _mode);
         if ("byLine".equals(attr)) return ByLine();
         if ("rewind".equals(attr)) return Rewind();
         if ("seek".equals(attr)) return Seek();
         if ("tell".equals(attr)) return Tell();
+        if ("close".equals(attr)) return Close();
         return null;
     }
     /**
@@ -180,11 +181,26 @@ public class FileValue extends Value {
         };
     }
 
+    private Value Close() {
+        return new MethodValue(this, "void") {
+            @Override
+            public Value CallOp(Lexer.Word loc, Value[] csts) throws DSLException {
+                if(csts.length != 0) return null;
+                FileValue file = (FileValue) _scope;
+                try {
+                    file._file.close();
+                    return new VoidValue();
+                } catch (IOException exp) {
+                    return new FileError(file._filename, file._mode);
+                }
+            }
+        };
+    }
+
     @Override
     public Value onClone() {
-        // Opens a fresh handle on the same path and mode. Its pointer starts at 0 and does not
-        // carry over this handle's position.
-        return new FileValue(_filename, _mode);
+        // Copies share this handle and its pointer, so no other file is opened.
+        return this;
     }
 
     @Override

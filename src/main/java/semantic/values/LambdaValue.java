@@ -72,10 +72,10 @@ public class LambdaValue extends Value {
 
     @Override
     public boolean AffectOp(Value other) {
-        // Assignment replaces only the function body. The captured scope stays the one this value
-        // was created with.
+        // Assignment replaces the function body together with the scope it captured.
         if(other instanceof LambdaValue) {
             foo = ((LambdaValue) other).foo;
+            _scoping = ((LambdaValue) other)._scoping;
             return true;
         }
         return false;

@@ -53,7 +53,9 @@ public class RangeValue extends Value {
         if ("by".equals(attr)) {
             return new MethodValue(this, "range") {
                 @Override public Value CallOp(Lexer.Word loc, Value[] vals) throws DSLException {
-                    if (vals.length == 1 && vals[0] instanceof IntValue) {
+                    // The bounds give the direction, so only a positive step reaches the end.
+                    if (vals.length == 1 && vals[0] instanceof IntValue
+                        && ((IntValue) vals[0]).intVal() > 0) {
                         int by = ((IntValue) vals[0]).intVal();
                         RangeValue self = ((RangeValue) _scope);
                         return new RangeValue(self.fst(), self.scd(), by);
