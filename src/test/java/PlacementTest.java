@@ -1,4 +1,5 @@
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
@@ -31,6 +32,7 @@ class PlacementTest {
             + "web.post();\ndb.post();\n"
             + "def far(a, b) { (a.locSite != b.locSite).post(); }\n"
             + "place.far(web, db);\n"
+            + "def apart(a, b) { place.far(a, b); }\nplace.apart(web, db);\n"
             + "place.finalize();\n"
             + "println(place.solve());\n"
             + "println(web.location, \" \", db.location);\n");
@@ -73,5 +75,33 @@ class PlacementTest {
         String[] blocks = text.split("\n}\n");
         assertEquals(3, blocks.length, text);
         assertTrue(blocks[0].startsWith("Cloud#c N_a0{") && blocks[1].startsWith("Cloud#c N_b1{"), text);
+        // the other way round is the one solution left, and getFirst's is not recorded again
+        assertEquals(2, Problem.instance().getAll().size(), text);
+    }
+
+    @Test
+    void getAllFinalizesAFreshProblem() {
+        Problem.instance().clean();
+        new Cloud("c", List.of(node("a", 4, "java"), node("b", 4, "java"))).post();
+        app("web", 3, "java");
+        assertEquals(2, Problem.instance().getAll().size());
+    }
+
+    @Test
+    void unmetRequirementsLeaveNoPlacement() {
+        Problem.instance().clean();
+        new Cloud("c", List.of(node("a", 4, "java"))).post();
+        app("web", 2, "ruby");
+        assertNull(Problem.instance().getFirst());
+
+        Problem.instance().clean();
+        new Cloud("c", List.of(node("a", 4, "java"))).post();
+        new OnHPC(app("job", 2, "java")).post();
+        assertNull(Problem.instance().getFirst());
+
+        Problem.instance().clean();
+        new HPC("h", node("big", 64, "java")).post();
+        new OnCloud(app("web", 2, "java")).post();
+        assertNull(Problem.instance().getFirst());
     }
 }

@@ -9,6 +9,7 @@ import org.chocosolver.util.objects.setDataStructures.iterable.IntIterableBitSet
 import org.chocosolver.util.objects.setDataStructures.iterable.IntIterableSet;
 
 import placement.constraints.Constraint;
+import placement.modeling.Problem;
 import placement.modeling.apps.Application;
 import placement.modeling.infra.Cloud;
 import placement.modeling.infra.Node;
@@ -42,6 +43,9 @@ public class OnCloud extends Constraint {
 				// Removes every node whose site is not a Cloud.
 				app.location().removeValues(set, null);
 			}
-		} catch (ContradictionException e) {}
+		} catch (ContradictionException e) {
+			// An application with no node left on such a site leaves the problem without solution.
+			Problem.instance().model().falseConstraint().post();
+		}
 	}
 }

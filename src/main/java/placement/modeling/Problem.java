@@ -142,14 +142,16 @@ public class Problem {
 		}
 		Solver solver = ModelInstance.instance().getSolver();
 		// Each solution found is recorded as a Placement; the monitor must be plugged in before
-		// solving.
-		solver.plugMonitor(new IMonitorSolution() {
+		// solving, and is unplugged after so that a later search records each solution once.
+		IMonitorSolution monitor = new IMonitorSolution() {
 			@Override
 			public void onSolution() {
 				Problem.this.validatePlacement();
 			}
-		});
+		};
+		solver.plugMonitor(monitor);
 		solver.solve();
+		solver.unplugMonitor(monitor);
 		if (_placements.isEmpty()) {
 			return null;
 		} else {
@@ -158,19 +160,24 @@ public class Problem {
 	}
 
 	/**
-	 * Each solve() call moves on to the next solution until it returns false. The method returns
-	 * null, not an empty list, when nothing was found.
+	 * Finalizes only if getFirst has not. Each solve() call moves on to the next solution until it
+	 * returns false. The method returns null, not an empty list, when nothing was found.
 	 */
 	public List<Placement> getAll() {
+		if (!_isFinalized) {
+			finalize();
+		}
 		Solver solver = ModelInstance.instance().getSolver();
 
-		solver.plugMonitor(new IMonitorSolution() {
+		IMonitorSolution monitor = new IMonitorSolution() {
 			@Override
 			public void onSolution() {
 				Problem.this.validatePlacement();
 			}
-		});
+		};
+		solver.plugMonitor(monitor);
 		while (solver.solve());
+		solver.unplugMonitor(monitor);
 
 		if (_placements.isEmpty()) {
 			return null;

@@ -46,7 +46,10 @@ public class SoftwareConstraint extends Constraint {
 			//removeValues
 			try {
 				app.location().removeValues(set, null);
-			} catch (ContradictionException e) {}
+			} catch (ContradictionException e) {
+				// No node has every software the application needs: the problem has no solution.
+				Problem.instance().model().falseConstraint().post();
+			}
 		}
 	}
 }

@@ -137,9 +137,11 @@ public class ProblemValue extends Value {
                         // The problem is finalized before any queued call runs, so those calls see
                         // the finalized problem.
                         Problem.instance().finalize();
-                        // _scope is the ProblemValue passed to the MethodValue constructor above.
-                        for (FutureCall calls : ((ProblemValue) _scope)._toFinalize) {
-                            calls.call();
+                        // _scope is the ProblemValue passed to the MethodValue constructor above. Calls
+                        // queued by a running call join the end of the list and run in turn.
+                        List<FutureCall> calls = ((ProblemValue) _scope)._toFinalize;
+                        for (int i = 0; i < calls.size(); i++) {
+                            calls.get(i).call();
                         }
                         return new VoidValue();
                     }
