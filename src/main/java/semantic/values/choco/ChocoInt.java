@@ -279,13 +279,13 @@ public class ChocoInt extends Value {
 
     /**
      * Edits the domain directly instead of posting a constraint. A contradiction, such as removing
-     * every value, is swallowed and the script sees no error.
+     * every value, posts a false constraint, so the model has no solution.
      */
     private void remove(IntIterableSet set) {
         try {
             _domain.removeValues(set, null);
         } catch (ContradictionException e) {
-
+            ModelInstance.instance().falseConstraint().post();
         }
     }
 
@@ -293,6 +293,7 @@ public class ChocoInt extends Value {
         try {
             _domain.removeAllValuesBut(set, null);
         } catch (ContradictionException e) {
+            ModelInstance.instance().falseConstraint().post();
         }
     }
 
@@ -320,12 +321,14 @@ public class ChocoInt extends Value {
         // Ranges come in ascending order, each a maximal run: domain {1,2,3,7,8} gives [1,3] then
         // [7,8].
         DisposableRangeIterator rit = _domain.getRangeIterator(true);
+        // A break or return ends the walk over every range, not only the current one.
+        ranges:
         while (rit.hasNext()) {
             int i = rit.min();
             for (; i <= rit.max(); i++) {
                 index.intVal(i);
                 if (!block.execute()) {
-                    break;
+                    break ranges;
                 }
             }
             rit.next();
@@ -346,13 +349,14 @@ public class ChocoInt extends Value {
         syms.get(1).setValue(index);
         DisposableRangeIterator rit = _domain.getRangeIterator(true);
         int currentSeg = 0;
+        ranges:
         while (rit.hasNext()) {
             int i = rit.min();
             for (; i <= rit.max(); i++) {
                 index.intVal(i);
                 seg.intVal(currentSeg);
                 if (!block.execute()) {
-                    break;
+                    break ranges;
                 }
                 ++currentSeg;
             }

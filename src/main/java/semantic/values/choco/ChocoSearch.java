@@ -38,7 +38,7 @@ public class ChocoSearch {
 		// error.
 		Value ret = _vals.CallOp(_locStrat, new Value[]{vars});
 		if (ret == null)
-			throw new CallException(_locStrat, new Symbol(_locStrat, _vars), Arrays.asList(vars));
+			throw new CallException(_locStrat, new Symbol(_locStrat, _vals), Arrays.asList(vars));
 		else {
 			// An array element result is unwrapped to its stored value before the type check.
 			if (ret instanceof ArrayIndex)
