@@ -9,15 +9,15 @@ public class MultConstructor extends DSLException {
   /**
    * Points at both clashing constructors, with the second introduced by "And : ".
    */
-  private static String createLine(Lexer content, Word foo1, Word foo2) {
+  private static String createLine(Lexer content, Word first, Word second) {
     StringBuffer buf = new StringBuffer(String.format("two constructors have the same number of parameters"));
-    addLine(buf, content, foo1);
+    addLine(buf, content, first);
     buf.append("And : ");
-    addLine(buf, content, foo2);
+    addLine(buf, content, second);
     return buf.toString();
   }
   
-  public MultConstructor(Word loc, Word foo1, Word foo2) {
-    super(createLine(loc.father, foo1, foo2));
+  public MultConstructor(Word loc, Word first, Word second) {
+    super(createLine(loc.father, first, second));
   }
 }

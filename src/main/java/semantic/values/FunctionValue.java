@@ -10,12 +10,12 @@ import utils.Lexer;
  */
 public class FunctionValue extends Value {
 
-    private Function foo;
+    private Function _function;
     /**
      * Define a  function by wrapping its definition as an ast node
      */
     public FunctionValue(Function func) {
-        foo = func;
+        _function = func;
     }
 
     @Override
@@ -31,9 +31,9 @@ public class FunctionValue extends Value {
     @Override
     public Value CallOp(Lexer.Word loc, Value[] other) throws DSLException {
         // A call with the wrong number of arguments returns null without invoking the function.
-        if (foo.getParams().size() == other.length) {
+        if (_function.getParams().size() == other.length) {
             try {
-                return foo.call(other);
+                return _function.call(other);
             } catch (DSLException dsl) {
                 StringBuffer buf = new StringBuffer(String.format("in function call <%s>", loc.toString()));
                 DSLException.addLine(buf, loc.father, loc);
@@ -46,30 +46,30 @@ public class FunctionValue extends Value {
     /**
      * Get the function definition
      */
-    public Function getFoo() {
-        return foo;
+    public Function getFunction() {
+        return _function;
     }
     /**
      * Get the number of parameters of the given function
      */
     public int nbParams() {
-        return foo.getParams().size();
+        return _function.getParams().size();
     }
 
     @Override
     public String toString() {
         StringBuffer buf = new StringBuffer();
         // Parameters are shown by position as _0, _1 and so on, since only their count is used.
-        for(int i = 0; i < foo.getParams().size(); i++) {
+        for(int i = 0; i < _function.getParams().size(); i++) {
             buf.append("_" + i);
-            if(i < foo.getParams().size() - 1) buf.append(", ");
+            if(i < _function.getParams().size() - 1) buf.append(", ");
         }
-        return String.format("fn %s (%s)-> any", foo.getName(), buf.toString());
+        return String.format("fn %s (%s)-> any", _function.getName(), buf.toString());
     }
 
     @Override
     public Value onClone() {
-        return new FunctionValue(foo);
+        return new FunctionValue(_function);
     }
 
     @Override

@@ -60,21 +60,21 @@ public class LambdaValue extends Value {
         
     }
 
-    private Lambda foo;
+    private Lambda _function;
     private LambdaScoping _scoping;
     /**
      * Define a  function by wrapping its definition as an ast node
      */
     public LambdaValue(Lambda func, FrameScope scope) {
         _scoping = new LambdaScoping(scope);
-        foo = func;
+        _function = func;
     }
 
     @Override
     public boolean AffectOp(Value other) {
         // Assignment replaces the function body together with the scope it captured.
         if(other instanceof LambdaValue) {
-            foo = ((LambdaValue) other).foo;
+            _function = ((LambdaValue) other)._function;
             _scoping = ((LambdaValue) other)._scoping;
             return true;
         }
@@ -90,9 +90,9 @@ public class LambdaValue extends Value {
     public Value CallOp(Lexer.Word loc, Value[] other) throws DSLException {
         // A wrong argument count returns null without calling. On error, the call site is appended
         // before the exception is rethrown.
-        if (foo.getParams().size() == other.length) {
+        if (_function.getParams().size() == other.length) {
             try {
-                return foo.call(_scoping, other);
+                return _function.call(_scoping, other);
             } catch (DSLException dsl) {
                 StringBuffer buf = new StringBuffer(String.format("in function call <%s>", loc.toString()));
                 DSLException.addLine(buf, loc.father, loc);
@@ -105,22 +105,22 @@ public class LambdaValue extends Value {
     /**
      * Get the function definition
      */
-    public Lambda getFoo() {
-        return foo;
+    public Lambda getFunction() {
+        return _function;
     }
     /**
      * Get the number of parameters of the given function
      */
     public int nbParams() {
-        return foo.getParams().size();
+        return _function.getParams().size();
     }
 
     @Override
     public String toString() {
         StringBuffer buf = new StringBuffer();
-        for(int i = 0; i < foo.getParams().size(); i++) {
+        for(int i = 0; i < _function.getParams().size(); i++) {
             buf.append("_" + i);
-            if(i < foo.getParams().size() - 1) buf.append(", ");
+            if(i < _function.getParams().size() - 1) buf.append(", ");
         }
         return String.format("fn %s (%s)-> any", "_", buf.toString());
     }
@@ -128,7 +128,7 @@ public class LambdaValue extends Value {
     @Override
     public Value onClone() {
         // Clones share both the definition and the captured scope.
-        return new LambdaValue(foo, _scoping._scope);
+        return new LambdaValue(_function, _scoping._scope);
     }
 
     @Override

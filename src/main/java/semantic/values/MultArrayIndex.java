@@ -18,7 +18,7 @@ public class MultArrayIndex extends Value {
      * Binder that forwards to the binder of the element the index currently points at. It needs a
      * full index, because computeIndex reads one entry of _index per dimension.
      */
-    public class ArrayIndexBinder extends Binder {
+    public class MultArrayIndexBinder extends Binder {
 
         @Override public Object to(Value val) {
             MultArrayIndex arr = (MultArrayIndex) val;
@@ -226,7 +226,7 @@ public class MultArrayIndex extends Value {
     }
 
     @Override public Binder getBinder() {
-        return new ArrayIndexBinder();
+        return new MultArrayIndexBinder();
     }
 
     /**

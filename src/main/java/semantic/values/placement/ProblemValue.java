@@ -63,7 +63,7 @@ public class ProblemValue extends Value {
          */
         @Override
         public Value CallOp(Lexer.Word loc, Value[] vals) throws DSLException {
-            if (val.getFoo().getParams().size() == vals.length) {
+            if (val.getFunction().getParams().size() == vals.length) {
                 FutureCall call = new FutureCall(_scope, val);
                 call.params = new Value[vals.length];
                 for (int i = 0; i < vals.length; i++)
