@@ -57,7 +57,7 @@ public abstract class Value {
     private boolean _isConst = true;
 
     /**
-     * 注册内置Value
+     * Registers the built-in types and globals.
      */
     public static void registerAllBuiltins() {
         // Each type is registered through an instance of it; the Choco and placement ones below
@@ -110,7 +110,7 @@ public abstract class Value {
      * assignment the subclass rejects.
      */
     public final boolean onAffectOp(Value other) {
-        // 常量不能赋值
+        // A constant cannot be assigned.
         if (_isConst) return false;
         return AffectOp(other);
     }
