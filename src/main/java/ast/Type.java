@@ -21,11 +21,7 @@ public class Type extends Expression {
    */
   public Value asType() throws DSLException {
     if (_expr != null) {      
-      Symbol sym = _expr.evaluate();
-
-      Value type = sym.getValue().AffectOpRight();
-
-      return type;
+      return _expr.evaluate().getValue().AffectOpRight();
     } else {      
       Value type = Table.instance().getExistingType(token.str);
 

@@ -64,14 +64,14 @@ public class ArrayIndex extends Value {
 			ArrayIndex index = (ArrayIndex)other;
 			if( getComponentType().equals(index.getComponentType()) ){
 				// Another reference copies the value it points at, not the reference itself.
-				_ref[_index] = ((ArrayIndex)other)._ref[((ArrayIndex)other)._index].clone();
+				_ref[_index] = index._ref[index._index].clone();
 				return true;
 			}
 		}
 		else if( other instanceof MultArrayIndex ){
 			MultArrayIndex index = (MultArrayIndex)other;
 			if( getComponentType().equals(index.getComponentType()) ){
-				_ref[_index] = ((MultArrayIndex)other)._ref[((MultArrayIndex)other).computeIndex()].clone();
+				_ref[_index] = index._ref[index.computeIndex()].clone();
 				return true;
 			}
 		}

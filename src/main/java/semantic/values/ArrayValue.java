@@ -34,7 +34,6 @@ public class ArrayValue extends Value {
 		@Override
 		public Value BinaryOp(Operator op, Value other) {
 			try{
-				ArrayValue val = (ArrayValue)_scope;
 				ChocoValue choco = (ChocoValue)Table.instance().getGlobal("choco");
 				// Rebinds "element" on the global choco value before each use.
 				choco.set("element", new ChocoConstraint(null));
@@ -69,7 +68,6 @@ public class ArrayValue extends Value {
 			try{
 				
 				// Builds the same constraints as BinaryOp with aux on the right.
-				ArrayValue val = (ArrayValue)_scope;
 				ChocoValue choco = (ChocoValue)Table.instance().getGlobal("choco");
 				choco.set("element", new ChocoConstraint(null));
 				Value meth = choco.DotOp("element");
@@ -130,8 +128,6 @@ public class ArrayValue extends Value {
 		@Override
 		public Value from(Object type, Object obj) {
 			ArrayValue arr = (ArrayValue)type;
-			@SuppressWarnings("unused")
-			Class compClass	= arr.getComponentType();
 			Binder binder 	= arr.getComponentBinder();
 			Value innerType = arr._type;
 			Value[] val = new Value[Array.getLength(obj)];

@@ -104,10 +104,7 @@ public abstract class ExternValue extends Value {
                 Object res = _meth.invoke(_externalObject, realParams);
                 // The return template's binder turns the Java result back into a script value;
                 // null means the result type was not accepted.
-                Value realResult = _ret.getBinder().from(_ret, res);
-                if(realResult == null)
-                    return null;
-                return realResult;
+                return _ret.getBinder().from(_ret, res);
             } catch (NoSuchMethodException exp) {
                 exp.printStackTrace();
                 return null;

@@ -96,7 +96,7 @@ public class FileValue extends Value {
      * array unless rewind or seek runs first, and an empty file also gives an empty array.
      */
     private Value ByLine() {
-        Value ret = new MethodValue(this, "[string]") {
+        return new MethodValue(this, "[string]") {
 
             @Override
             public Value CallOp(Lexer.Word loc, Value[] csts) throws DSLException {
@@ -110,15 +110,13 @@ public class FileValue extends Value {
                     }
                     // This array of strings only serves as the target type for the binder.
                     Value type = new ArrayValue(new StringValue(null), null);
-                    Value res = type.getBinder().from(type, lines.toArray(new String[0]));
-                    return res;
+                    return type.getBinder().from(type, lines.toArray(new String[0]));
                 } catch (IOException exp) {
                     return new FileError(file._filename, file._mode);
                 }
             }
             
         };
-        return ret;
     }
 
     private Value Rewind() {

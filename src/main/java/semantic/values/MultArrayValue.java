@@ -61,7 +61,6 @@ public class MultArrayValue extends ArrayValue {
             if (_index.length != _size.length)
                 return null;
             if (op == Operator.DEQUAL) {
-                ArrayValue val = (ArrayValue) _scope;
                 ChocoValue choco = (ChocoValue) Table.instance().getGlobal("choco");
                 choco.set("element", new ChocoConstraint(null));
                 Value meth = choco.DotOp("element");
