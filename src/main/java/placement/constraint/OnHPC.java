@@ -39,9 +39,9 @@ public class OnHPC extends Constraint {
 			i++;
 		}
 		try {
-			for (Application apps : _apps) {
+			for (Application app : _apps) {
 				// Removes every node whose site is not an HPC.
-				apps.location().removeValues(set, null);
+				app.location().removeValues(set, null);
 			}
 		} catch (ContradictionException e) {
 			// An application with no node left on such a site leaves the problem without solution.

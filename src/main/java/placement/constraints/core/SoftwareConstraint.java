@@ -17,7 +17,6 @@ import placement.modeling.infra.Node;
 public class SoftwareConstraint extends Constraint {
 	@Override
 	public void inject() {
-		Problem.instance().model();
 		Node[] nodes = Node.allNodes();
 		Application[] apps = Application.allApps();
 

@@ -113,8 +113,8 @@ public class Node {
 		__allSites__ = allSites;
 	}
 
-	public static void allSiteIds(int[] allSites) {
-		__allSiteIds__ = allSites;
+	public static void allSiteIds(int[] allSiteIds) {
+		__allSiteIds__ = allSiteIds;
 	}
 	
 	public static Node[] allNodes() {

@@ -113,7 +113,6 @@ public class ApplicationValue extends MacroValue{
 
 	private void visitHard(ApplicationValue aux, Lexer lex, Visitor visit) throws DSLException, IOException {
 		Word name;
-		lex.last();
 		lex.next(Tokens.COLON.value);
 		lex.next(Tokens.LCRO.value);
 		do {
@@ -128,7 +127,6 @@ public class ApplicationValue extends MacroValue{
 
 	private void visitSoft(ApplicationValue aux, Lexer lex, Visitor visit) throws DSLException, IOException {
 		Word name;
-		lex.last();
 		lex.next(Tokens.COLON.value);
 		lex.next(Tokens.LCRO.value);
 		do {
@@ -145,7 +143,6 @@ public class ApplicationValue extends MacroValue{
 	}
 
 	private Expression visitName(Lexer lex, Visitor visit) throws DSLException, IOException {
-		lex.last();
 		lex.next(Tokens.COLON.value);
 		return visit.visitExpression();
 	}	

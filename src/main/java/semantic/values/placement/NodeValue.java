@@ -110,7 +110,6 @@ public class NodeValue extends MacroValue {
 
 	private void visitHard(NodeValue aux, Lexer lex, Visitor visit) throws DSLException, IOException {
 		Word name;
-		lex.last();
 		lex.next(Tokens.COLON.value);
 		lex.next(Tokens.LCRO.value);
 		do {
@@ -124,7 +123,6 @@ public class NodeValue extends MacroValue {
 
 	private void visitSoft(NodeValue aux, Lexer lex, Visitor visit) throws DSLException, IOException {
 		Word name;
-		lex.last();
 		lex.next(Tokens.COLON.value);
 		lex.next(Tokens.LCRO.value);
 		do {
@@ -136,7 +134,6 @@ public class NodeValue extends MacroValue {
 	}
 
 	private Expression visitName(Lexer lex, Visitor visit) throws DSLException, IOException {
-		lex.last();
 		lex.next(Tokens.COLON.value);
 		return visit.visitExpression();
 	}	

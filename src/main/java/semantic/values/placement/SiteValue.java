@@ -112,7 +112,6 @@ public class SiteValue extends MacroValue {
 
     private Expression visitName(Lexer lex, Visitor visit) throws DSLException, IOException {
         //-- name : expression
-        lex.last();
         lex.next(Tokens.COLON.value);
         // Kept unevaluated, so every instantiate evaluates the name again.
         return visit.visitExpression();
@@ -191,7 +190,7 @@ public class SiteValue extends MacroValue {
         // that moment.
         Value[] vals = new Value[_site.nodes().size()];
         for (int i = 0; i < vals.length; i++) {
-            vals[i] = new NodeValue((Node) _site.nodes().get(i));
+            vals[i] = new NodeValue(_site.nodes().get(i));
         }
         return new ArrayValue(new NodeValue(null), vals);
     }
