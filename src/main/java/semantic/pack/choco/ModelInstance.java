@@ -15,7 +15,7 @@ public class ModelInstance {
 	
 	public static Model instance(){
 		if( __instance__ == null )
-			__instance__ = new org.chocosolver.solver.Model();
+			__instance__ = new Model();
 		return __instance__;
 	}
 	

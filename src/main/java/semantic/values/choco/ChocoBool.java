@@ -21,8 +21,7 @@ public class ChocoBool extends Value {
     public class ChocoBoolBinder extends Binder {
         @Override
         public Object to(Value val) {
-            ChocoBool bool = (ChocoBool) val;
-            return bool._domain;
+            return ((ChocoBool) val)._domain;
         }
 
         @Override
@@ -51,9 +50,8 @@ public class ChocoBool extends Value {
                 @Override
                 public Value CallOp(Lexer.Word loc, Value[] other) throws DSLException {
                     if (other.length == 0) {
-                        BoolVar domain = ((ChocoBool) _scope)._domain;
                         // Adds the variable to the model as a clause that must be true.
-                        ModelInstance.instance().addClauseTrue(domain);
+                        ModelInstance.instance().addClauseTrue(((ChocoBool) _scope)._domain);
                         return new VoidValue();
                     }
                     return null;

@@ -21,8 +21,7 @@ public class ChocoConstraint extends Value {
 
         @Override
         public Object to(Value val) {
-            ChocoConstraint cst = (ChocoConstraint) val;
-            return cst._cst;
+            return ((ChocoConstraint) val)._cst;
         }
 
         @Override

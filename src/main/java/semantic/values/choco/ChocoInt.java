@@ -35,8 +35,7 @@ public class ChocoInt extends Value {
     public static class ChocoIntBinder extends Binder {
         @Override
         public Object to(Value val) {
-            ChocoInt ch = (ChocoInt) val;
-            return ch._domain;
+            return ((ChocoInt) val)._domain;
         }
 
         @Override

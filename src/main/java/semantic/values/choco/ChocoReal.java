@@ -18,8 +18,7 @@ public class ChocoReal extends Value {
 	public class ChocoRealBinder extends Binder {
 		@Override
 		public Object to(Value val) {
-			ChocoReal ch = (ChocoReal) val;
-			return ch._domain;
+			return ((ChocoReal) val)._domain;
 		}
 		@Override
 		public Class<?> bind(Value value) {

@@ -55,7 +55,7 @@ public class ChocoSearch {
 		Value[] values = new ChocoInt[vars.length];
 		Binder binder = new ChocoInt.ChocoIntBinder();
 		for (int i = 0 ; i < values.length ; i++) {
-			values[i] = (Value) binder.from(null, vars[i]);
+			values[i] = binder.from(null, vars[i]);
 		}
 		Value ret = _vars.CallOp(_locStrat, new Value[]{new ArrayValue(new ChocoInt(null), values)});
 		if (ret == null)

@@ -21,8 +21,7 @@ public class ChocoSet extends Value {
 	public static class ChocoSetBinder extends Binder {
 		@Override
 		public Object to(Value val) {
-			ChocoSet ch = (ChocoSet) val;
-			return ch._domain;
+			return ((ChocoSet) val)._domain;
 		}
 		@Override
 		public Class<?> bind(Value value) {

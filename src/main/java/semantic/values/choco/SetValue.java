@@ -14,8 +14,7 @@ public class SetValue extends Value {
 	public static class SetValueBinder extends Binder {
 		@Override
 		public Object to(Value val) {
-			SetValue ch = (SetValue) val;
-			return ch._domain;
+			return ((SetValue) val)._domain;
 		}
 		@Override
 		public Class<?> bind(Value value) {
