@@ -214,7 +214,7 @@ public class ArrayValue extends Value {
 		else if( "str".equals(op) )
 			return new MethodValue(this, "string") {
 				@Override
-				public Value CallOp(Lexer.Word lex, Value[] params) throws DSLException {
+				public Value CallOp(Lexer.Word loc, Value[] params) throws DSLException {
 					if( params.length == 1 )
 						return ((ArrayValue)_scope).toString(params[0]);
 					return null;

@@ -161,7 +161,7 @@ public class MultArrayValue extends ArrayValue {
             return new IntValue(_multSize[0]);
         else if ("str".equals(op)) {
             return new MethodValue(this, "string") {
-                @Override public Value CallOp(Lexer.Word lex, Value[] params) throws DSLException {
+                @Override public Value CallOp(Lexer.Word loc, Value[] params) throws DSLException {
                     if (params.length == 1) {
                         return ((ArrayValue) _scope).toString(params[0]);
                     }

@@ -123,7 +123,7 @@ public class StructValue extends Value {
             return new AttributeAffector(attr, this);
         if ("str".equals(attr)) {
             return new MethodValue(this, "string") {
-                @Override public Value CallOp(Lexer.Word lex, Value[] params) throws DSLException {
+                @Override public Value CallOp(Lexer.Word loc, Value[] params) throws DSLException {
                     if (params.length == 1) {
                         return ((StructValue) _scope).toString(params[0]);
                     }
